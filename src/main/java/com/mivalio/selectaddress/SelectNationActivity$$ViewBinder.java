@@ -1,0 +1,37 @@
+package com.mivalio.selectaddress;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.mivalio.R;
+
+/**
+ * Fills the three bound fields of SelectNationActivity. Each lookup is required, so the layout
+ * must contain all three ids.
+ */
+public class SelectNationActivity$$ViewBinder<T extends SelectNationActivity> implements ButterKnife.ViewBinder<T> {
+
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.title_name_text, "field 'mTitleText'");
+    target.mTitleText = finder.castView(view, R.id.title_name_text, "field 'mTitleText'");
+    view = finder.findRequiredView(source, R.id.all_rear_text, "field 'mAllNationText'");
+    target.mAllNationText = finder.castView(view, R.id.all_rear_text, "field 'mAllNationText'");
+    view = finder.findRequiredView(source, R.id.select_province_listview, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.select_province_listview, "field 'mListView'");
+  }
+
+  /**
+   * Drops the references to the three views after unbinding.
+   */
+  @Override
+  public void unbind(T target) {
+    target.mTitleText = null;
+    target.mAllNationText = null;
+    target.mListView = null;
+  }
+}

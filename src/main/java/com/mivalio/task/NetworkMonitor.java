@@ -1,0 +1,6 @@
+package com.mivalio.task;
+
+public interface NetworkMonitor {
+
+  boolean isConnected();
+}

@@ -1,0 +1,5 @@
+package com.mivalio.task;
+
+public final class NoNetworkException extends RuntimeException {
+
+}

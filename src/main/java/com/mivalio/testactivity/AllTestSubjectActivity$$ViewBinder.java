@@ -1,0 +1,51 @@
+package com.mivalio.testactivity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.mivalio.R;
+
+public class AllTestSubjectActivity$$ViewBinder<T extends com.mivalio.testactivity.AllTestSubjectActivity> implements ButterKnife.ViewBinder<T> {
+    @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.title_name_text, "field 'titleNameText'");
+        target.titleNameText = finder.castView(view, R.id.title_name_text, "field 'titleNameText'");
+        view = finder.findRequiredView(source, R.id.btn_back, "field 'titleBackImg' and method 'onClick'");
+        target.titleBackImg = finder.castView(view, R.id.btn_back, "field 'titleBackImg'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        view = finder.findRequiredView(source, R.id.title_right_opera_text, "field 'titleRightOperaText' and method 'onClick'");
+        target.titleRightOperaText = finder.castView(view, R.id.title_right_opera_text, "field 'titleRightOperaText'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        view = finder.findRequiredView(source, R.id.test_time_text, "field 'timeText'");
+        target.timeText = finder.castView(view, R.id.test_time_text, "field 'timeText'");
+        view = finder.findRequiredView(source, R.id.test_title_gridview, "field 'allGridView'");
+        target.allGridView = finder.castView(view, R.id.test_title_gridview, "field 'allGridView'");
+        view = finder.findRequiredView(source, R.id.test_hand_in_text, "method 'onClick'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+    }
+
+    @Override public void unbind(T target) {
+        target.titleNameText = null;
+        target.titleBackImg = null;
+        target.titleRightOperaText = null;
+        target.timeText = null;
+        target.allGridView = null;
+    }
+}
