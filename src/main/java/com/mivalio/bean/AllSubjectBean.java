@@ -9,6 +9,7 @@ public class AllSubjectBean extends BaseCallModel implements Serializable {
     private static final long serialVersionUID = 4L;
     public ArrayList<SubjectBean> datas;
     public String signUpId;
+    public String testType;
 
     public ArrayList<SubjectBean> getDatas() {
         return datas;
@@ -24,5 +25,13 @@ public class AllSubjectBean extends BaseCallModel implements Serializable {
 
     public void setSignUpId(String signUpId) {
         this.signUpId = signUpId;
+    }
+
+    public String getTestType() {
+        return testType;
+    }
+
+    public void setTestType(String testType) {
+        this.testType = testType;
     }
 }
