@@ -441,6 +441,11 @@ public class ExamServer {
         if (users.containsKey(q.get("IndentityCard"))) {
             return result(false, "该证件号码已经注册");
         }
+        for (Map<String, String> other : users.values()) {
+            if (other.get("LoginUserName").equals(q.get("LoginUserName"))) {
+                return result(false, "该用户名已经注册");
+            }
+        }
         Map<String, String> u = new HashMap<>(q);
         u.put("userid", "U" + (1000 + nextUserId++));
         users.put(u.get("IndentityCard"), u);
