@@ -41,6 +41,8 @@ public class CountDownManager {
      */
     public void StopCountDown() {
         timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        releaseWakeLock();
     }
 
     /**

@@ -311,9 +311,9 @@ public class AllTestSubjectActivity extends BaseActivity {
         for (int i = 0; i < mSubjectList.size(); i++) {
             if (!StringHelper.isEmpty(mSubjectList.get(i).getSelectedOption())) {
                 if (i == 0) {
-                    answer = answer + mSubjectList.get(i).getExamId() + "-" + mSubjectList.get(i).getSelectedOption();
+                    answer = answer + mSubjectList.get(i).getQuestionId() + "-" + mSubjectList.get(i).getSelectedOption();
                 } else {
-                    answer = answer + "_" + mSubjectList.get(i).getExamId() + "-" + mSubjectList.get(i).getSelectedOption();
+                    answer = answer + "_" + mSubjectList.get(i).getQuestionId() + "-" + mSubjectList.get(i).getSelectedOption();
                 }
                 if (mSubjectList.get(i).getAnswer().equals(mSubjectList.get(i).getSelectedOption())) {
                     mGrade++;
@@ -381,6 +381,7 @@ public class AllTestSubjectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCountManager.StopCountDown();
         EventBus.getDefault().unregister(this);
     }
 

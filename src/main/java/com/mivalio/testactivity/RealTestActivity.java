@@ -241,6 +241,7 @@ public class RealTestActivity extends BaseActivity {
      */
     private void initCountDown() {
 
+        mLeftTime = mTotalTime;
         mCountManager = new CountDownManager();
         mCountManager.startCountDown(mContext, testTimeText, mTotalTime, mTotalTime, mListener);
     }
@@ -663,6 +664,7 @@ public class RealTestActivity extends BaseActivity {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
 
             onClickBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -721,6 +723,9 @@ public class RealTestActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCountManager != null) {
+            mCountManager.StopCountDown();
+        }
         EventBus.getDefault().unregister(this);
     }
 
