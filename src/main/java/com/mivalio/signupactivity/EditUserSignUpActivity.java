@@ -289,6 +289,7 @@ public class EditUserSignUpActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             onClickBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -311,6 +311,7 @@ public class OnlineSignUpActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             onClickBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -363,12 +364,11 @@ public class OnlineSignUpActivity extends BaseActivity {
                     selectCity = "山东省-济南市-市中区";
                 }
                 if (!StringHelper.isEmpty(selectCity)) {
-                    // Expects "province-city-district". A text with fewer than three parts makes
-                    // the indexing below throw.
+                    // Reads "province-city-district"; a saved profile holds "province-city" only.
                     String[] strarr = selectCity.split("-");
                     cityConfig.setDefaultProvinceName(strarr[0]);
                     cityConfig.setDefaultCityName(strarr[1]);
-                    cityConfig.setDefaultDistrict(strarr[2]);
+                    if (strarr.length > 2) cityConfig.setDefaultDistrict(strarr[2]);
                 }
                 // Config and listener are rebuilt on every click, so the picker always starts from
                 // the address shown now.
@@ -972,7 +972,7 @@ public class OnlineSignUpActivity extends BaseActivity {
         } else if (!isNotNull(mExamineeName) || !isNotNull(mNamePinyin) || !isNotNull(mCerID) || !isNotNull(mNation) ||
                 !isNotNull(mMobilePhone) || !isNotNull(mAddressStreet) || !isNotNull(mPostalPostcode) || !isNotNull(mSex) ||
                 !isNotNull(mBirthday) || !isNotNull(mProvince) || !isNotNull(mCity) || !isNotNull(mEducationDegree) ||
-                !isNotNull(mOneInchCertificateFile) || !isNotNull(mIDCertificateFile) || !isNotNull(mResidenceFile)) {
+                !isNotNull(mOneInchCertificateFile) || !isNotNull(mIDCertificateFile)) {
             // Sex, province and city are not read from views here; they come from the pickers or
             // from storage.
             ToastUtil.makeShortText(mContext, getString(R.string.info_null_error));

@@ -332,8 +332,7 @@ public class UnpassRepeatOnlineSignUpActivity extends BaseActivity {
 			// 证件照片
 			showUrlImg(BASE_URL, mIDCertificatePic, cardImg);
 
-			// The residence picture is optional when loading, but commitSingUpInfo still requires
-			// it.
+			// The residence picture is optional.
 			if (!StringHelper.isEmpty(mResidencePic)) {
 				// 居住证照片
 				showUrlImg(BASE_URL, mResidencePic, residenceImg);
@@ -378,9 +377,10 @@ public class UnpassRepeatOnlineSignUpActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// On back, the confirm dialog is shown first. The event is then still passed to super.
+		// On back, the confirm dialog is shown; the screen closes only when the user confirms it.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			onClickBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -416,12 +416,12 @@ public class UnpassRepeatOnlineSignUpActivity extends BaseActivity {
 				selectCity = selectCity.trim();
 				CityConfig cityConfig = new CityConfig.Builder().build();
 				// The text is split on "-", and parts 0, 1 and 2 become the default province, city
-				// and district. This is the shape the picker's onSelected writes.
+				// and district (part 2 only when the text has one).
 				if (!StringHelper.isEmpty(selectCity)) {
 					String[] strarr = selectCity.split("-");
 					cityConfig.setDefaultProvinceName(strarr[0]);
 					cityConfig.setDefaultCityName(strarr[1]);
-					cityConfig.setDefaultDistrict(strarr[2]);
+					if (strarr.length > 2) cityConfig.setDefaultDistrict(strarr[2]);
 				}
 				mPicker.setConfig(cityConfig);
 				//监听选择点击事件及返回结果
@@ -845,8 +845,7 @@ public class UnpassRepeatOnlineSignUpActivity extends BaseActivity {
 				&& isNotNull(mProvince) && isNotNull(mCity)
 				&& isNotNull(mEducationDegree)
 				&& isNotNull(mIDCertificatePic)
-				&& isNotNull(mOneInchCertificatePic)
-				&& isNotNull(mResidencePic)) {
+				&& isNotNull(mOneInchCertificatePic)) {
 			if (!StringHelper.isIDCard(mCerID)) {
 				ToastUtil.makeShortText(mContext, getString(R.string.input_cerid_first));
 			} else if (!StringHelper.isMobileNumber(mMobilePhone)) {
