@@ -143,9 +143,4 @@ public class TestResultActivity extends BaseActivity {
         }
         return super.onKeyDown(keyCode, event);
     }
-
-    @Override
-    public void onBackPressed() {
-        toMainHome();
-    }
 }

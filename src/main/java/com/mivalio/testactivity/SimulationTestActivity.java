@@ -273,11 +273,6 @@ public class SimulationTestActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        onClickBack();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mCountManager != null) {

@@ -37,7 +37,6 @@ public class WheelView extends View {
     private int otherTextColor;
 
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
     private Scroller scroller;
     private VelocityTracker velocityTracker;
@@ -125,10 +124,6 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
     private int getItemsCount() {
         return adapter == null ? 0 : adapter.getItemsCount();
     }
@@ -178,20 +173,12 @@ public class WheelView extends View {
 
     private void startScrolling() {
         isScrolling = true;
-        for (OnWheelScrollListener listener : scrollingListeners) {
-            listener.onScrollingStarted(this);
-        }
     }
 
     private void finishScrolling() {
         scrollOffset = 0;
         invalidate();
-        if (isScrolling) {
-            isScrolling = false;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingFinished(this);
-            }
-        }
+        isScrolling = false;
     }
 
     @Override

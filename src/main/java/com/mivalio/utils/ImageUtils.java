@@ -68,25 +68,21 @@ public class ImageUtils {
             name = name.substring(0, dot);
         }
         File outFile = new File(dir, name + ".jpg");
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(outFile);
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-                return "";
-            }
-            out.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
+        if (!writeJpeg(bitmap, outFile)) {
             return "";
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return outFile.getAbsolutePath();
+    }
+
+    /**
+     * 以JPEG（质量90）写入file，返回是否成功
+     */
+    public static boolean writeJpeg(Bitmap bitmap, File file) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 }

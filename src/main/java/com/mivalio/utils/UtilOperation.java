@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import com.mivalio.manager.SelectPhotoManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -67,23 +65,7 @@ public class UtilOperation {
      */
     public static void saveBitmap(Bitmap bitmap, File file, Context context, SelectPhotoManager.OnAlbumResultListener listener) {
         createFileDirectory(file);
-        FileOutputStream out = null;
-        boolean saved = false;
-        try {
-            out = new FileOutputStream(file);
-            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    saved = false;
-                }
-            }
-        }
+        boolean saved = ImageUtils.writeJpeg(bitmap, file);
         if (saved) {
             listener.onGetSuccess(bitmap, file);
         } else {

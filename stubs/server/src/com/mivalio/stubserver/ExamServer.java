@@ -151,20 +151,6 @@ public class ExamServer {
 
     // ---- what tests use to prepare situations and to read what was stored ----
 
-    /** A reviewer's decision ("0" passed, "1" failed, "2" pending, ...); creates the sign-up if needed. */
-    public synchronized void setVerifyStatus(String cerId, String projId, String status) {
-        setVerifyStatus(cerId, projId, status, "");
-    }
-
-    public synchronized void setVerifyStatus(String cerId, String projId, String status, String remark) {
-        Map<String, String> s = signUps.get(cerId + "|" + projId);
-        if (s == null) {
-            s = newSignUp(cerId, projId);
-        }
-        s.put("status", status);
-        s.put("remark", remark == null ? "" : remark);
-    }
-
     /** Adds a notification ("0" public, "1" personal for cerId) created now, valid 30 days; returns its id. */
     public synchronized String addNotification(String notifyType, String cerId, String name, String content) {
         Map<String, String> n = new HashMap<>();
