@@ -22,6 +22,7 @@ import com.mivalio.useractivity.UserCreateActivity;
 import com.mivalio.useractivity.UserEditPasswordActivity;
 import com.mivalio.useractivity.UserFindPasswordActivity;
 import com.mivalio.utils.CommonStore;
+import com.mivalio.utils.StringHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -234,6 +235,8 @@ public class AccountTest extends AppTestBase {
     @Test
     public void loggedInUserChangesPasswordAndLogsOut() {
         MainActivity main = loginAs("张三", ZHANG, "123456");
+        // the phone keeps a salted check value of the password, not its plain MD5
+        assertFalse(CommonStore.readString(app, "loginmd5pass").contains(StringHelper.MD5Encode("123456", "UTF-8")));
         click(main, R.id.sever_login_text);
         OnlineUserActivity user = followForResult(main, OnlineUserActivity.class);
         Intent userIntent = started;

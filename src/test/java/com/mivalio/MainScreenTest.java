@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +19,12 @@ import android.widget.TextView;
 import com.mivalio.activity.MainActivity;
 import com.mivalio.activity.NotificationActivity;
 import com.mivalio.activity.TestIntroduceActivity;
+import com.mivalio.bean.NotificationBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Job 1 (start and main screen), job 13 (notification list) and job 14 (exam introduction). */
@@ -94,6 +97,29 @@ public class MainScreenTest extends AppTestBase {
         // read marks survive the next start
         MainActivity again = startMain();
         assertEquals("[公告] 考场须知\n[公告] A类考试报名开始", text(again, R.id.notifications_list_text));
+    }
+
+    @Test
+    public void notificationListKeepsSharedTimesInOrderAndPutsUntimedLast() {
+        String timed = "1______111__1_11111__1____11_111";
+        ArrayList<NotificationBean> notices = new ArrayList<>();
+        StringBuilder expected = new StringBuilder();
+        StringBuilder untimed = new StringBuilder();
+        for (int i = 0; i < timed.length(); i++) {
+            NotificationBean notice = new NotificationBean();
+            notice.setNotifyName("N" + i);
+            notice.setCreatedTime(timed.charAt(i) == '1' ? "2026-12-01 08:00:00" : "");
+            notices.add(notice);
+            (timed.charAt(i) == '1' ? expected : untimed).append(" N").append(i);
+        }
+        NotificationActivity list = Robolectric.buildActivity(NotificationActivity.class,
+                new Intent(app, NotificationActivity.class).putExtra("mNotifications", notices)).setup().get();
+        ListView listView = (ListView) list.findViewById(R.id.all_notification_listview);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            shown.append(" ").append(((NotificationBean) listView.getAdapter().getItem(i)).getNotifyName());
+        }
+        assertEquals(expected.append(untimed).toString(), shown.toString());
     }
 
     @Test

@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
     private ArrayList<ExamationProject> mProjectList;
     private ArrayList<NotificationBean> mNotifications;
     private NotificationManager nm = null;
-    final Timer timer = new Timer();
+    Timer timer = new Timer();
     private String ONLINE_SIGNUP = "001";
     private String REAL_TEST = "002";
     private BaseApplication baseApplication;
@@ -690,8 +690,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        CommonUtil.isExit(keyCode, event, mContext);
-        return true;
+        return CommonUtil.isExit(keyCode, event, mContext) || super.onKeyDown(keyCode, event);
     }
 
 
@@ -1388,6 +1387,14 @@ public class MainActivity extends BaseActivity {
         super.onStop();
         //结束定时
         timer.cancel();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        //回到首页重新开始定时
+        timer = new Timer();
+        initExamationInfo();
     }
 
 

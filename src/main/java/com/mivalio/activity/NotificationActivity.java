@@ -87,22 +87,23 @@ public class NotificationActivity extends BaseActivity {
     class SortByCreateDate implements Comparator {
         @Override
         public int compare(Object o1, Object o2) {
-            // A positive result puts o1 after o2 and a negative one puts it before. This never
-            // returns 0.
+            // A positive result puts o1 after o2, a negative one puts it before, and 0 keeps the
+            // order they came in.
             int compVal = 1;
             NotificationBean s1 = (NotificationBean) o1;
             NotificationBean s2 = (NotificationBean) o2;
-            // If either created time is empty, o1 is placed after o2.
+            // Notifications without a created time go after those with one.
             if (!StringHelper.isEmpty(s1.getCreatedTime()) && !StringHelper.isEmpty(s2.getCreatedTime())) {
                 String formatNoTimeStr = "yyyy-MM-dd HH:mm:ss";
                 Date date1 = StringHelper.parseServerTime(s1.getCreatedTime(), formatNoTimeStr);
                 Date date2 = StringHelper.parseServerTime(s2.getCreatedTime(), formatNoTimeStr);
-                // Equal times also put o1 first.
-                if (date1.getTime() >= date2.getTime()) {
+                if (date1.getTime() > date2.getTime()) {
                     return -compVal;
                 }
+                return date1.getTime() == date2.getTime() ? 0 : compVal;
             }
-            return compVal;
+            return StringHelper.isEmpty(s1.getCreatedTime()) == StringHelper.isEmpty(s2.getCreatedTime()) ? 0
+                    : StringHelper.isEmpty(s1.getCreatedTime()) ? compVal : -compVal;
         }
     }
 }

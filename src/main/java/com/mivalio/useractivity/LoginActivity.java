@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
 						CommonStore.storeString(mContext, "loginuser", loginNameText.getText().toString().trim());
 						CommonStore.storeString(mContext, "loginidcard", edit_login_idcard.getText().toString().trim());
 						CommonStore.storeString(mContext, "cerid", edit_login_idcard.getText().toString().trim());
-						CommonStore.storeString(mContext, "loginmd5pass", StringHelper.MD5Encode(password_text.getText().toString().trim(), "UTF-8"));
+						CommonStore.storeString(mContext, "loginmd5pass", StringHelper.passwordHash(password_text.getText().toString().trim(), null));
 						if(isSavePass){
 							CommonStore.storeString(mContext, "loginpassword", password_text.getText().toString().trim());
 						}else{
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity {
 			password_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}else{
 			is_see_password.setSelected(true);
-			password_text.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			password_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 	}
 

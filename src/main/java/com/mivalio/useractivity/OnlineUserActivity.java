@@ -90,8 +90,8 @@ public class OnlineUserActivity extends BaseActivity {
 			@Override
 			public void onClik(String originPassword) {
 				String password=originPassword;
-				String newmd5= StringHelper.MD5Encode(password, "UTF-8");
 				String oldmd5=CommonStore.readString(mContext, "loginmd5pass");
+				String newmd5= StringHelper.passwordHash(password, oldmd5.split(":")[0]);
 				if(newmd5.equals(oldmd5)){
 					UtilOperation.toNewActivityWithStringExtraForResult(mContext, UserEditPasswordActivity.class
 							, "userinfo", test_name_edit.getText().toString().trim()+","+test_card_id_edit.getText().toString().trim());

@@ -178,8 +178,8 @@ public class UserEditPasswordActivity extends BaseActivity {
             password_confirm_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             is_see_password.setSelected(true);
-            password_text.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            password_confirm_text.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            password_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            password_confirm_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
     }
 

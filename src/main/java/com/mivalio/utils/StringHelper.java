@@ -2,8 +2,10 @@ package com.mivalio.utils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -12,6 +14,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * 字符串工具：判空、时间解析、各类格式校验、MD5、URL编码、身份证信息提取
@@ -129,6 +134,35 @@ public class StringHelper {
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * 本地保存的登录密码校验值："盐:PBKDF2摘要"，均为小写十六进制；salt为空时取新的随机盐
+     */
+    public static String passwordHash(String password, String salt) {
+        try {
+            if (isEmpty(salt)) {
+                byte[] random = new byte[16];
+                new SecureRandom().nextBytes(random);
+                salt = toHex(random);
+            }
+            // Android的BouncyCastle不接受空密码；空密码的摘要为空，与登录时保存的值都不相等
+            if (isEmpty(password)) {
+                return salt + ":";
+            }
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt.getBytes("UTF-8"), 10000, 256);
+            return salt + ":" + toHex(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded());
+        } catch (GeneralSecurityException | UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
     }
 
     /**
