@@ -97,7 +97,7 @@ public class ProfileTest extends AppTestBase {
         setText(edit, R.id.test_email_edit, "wangwu@example.com");
         click(edit, R.id.postal_address_lin);
         choose(edit, SelectProvinceActivity.class, "山东省", prov -> choose(prov, SelectCityActivity.class, "济南市", null));
-        assertEquals("山东省济南市", text(edit, R.id.test_postal_address_text));
+        assertEquals("山东省-济南市", text(edit, R.id.test_postal_address_text));
         setText(edit, R.id.test_address_street_edit, "经十路1号");
         pickPhoto(edit, R.id.upload_one_inch_rela, jpeg("one.jpg", 600, 450));
         pickPhoto(edit, R.id.upload_card_rela, jpeg("card.jpg", 800, 500));

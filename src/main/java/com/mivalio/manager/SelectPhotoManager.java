@@ -108,6 +108,7 @@ public class SelectPhotoManager implements View.OnClickListener {
             UtilOperation.saveBitmap(bm, capfile, context, listener);
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            listener.onGetFail();
         }
     }
 
@@ -133,7 +134,9 @@ public class SelectPhotoManager implements View.OnClickListener {
             }
             i += 1;
         }
-        return BitmapFactory.decodeStream(in, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+        in.close();
+        return bitmap;
     }
 
     private BitmapFactory.Options setOption() {
@@ -148,7 +151,7 @@ public class SelectPhotoManager implements View.OnClickListener {
 
     // 从相册选择
     public void selectAlbumPhoto(Context context) {
-        Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         ((Activity) context).startActivityForResult(getImageFromGalleryIntent, 18);
     }
 

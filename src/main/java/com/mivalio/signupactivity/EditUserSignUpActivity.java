@@ -483,7 +483,7 @@ public class EditUserSignUpActivity extends BaseActivity {
     private void showModifyInfo(Intent data, TextView textView) {
         mProvince = data.getStringExtra("province");
         mCity = data.getStringExtra("city");
-        textView.setText(mProvince + mCity);
+        textView.setText(mProvince + "-" + mCity);
     }
 
     public void getCropImageIntent(Uri photoUri) {
