@@ -216,6 +216,40 @@ public class RealExamTest extends AppTestBase {
         assertResultIsServerGrade(sheet);
     }
 
+    /** An SMS hands the answer sheet in; when the time then runs out it hands in again, counting each answer once. */
+    @Test
+    public void answerSheetHandedInAgainCountsEachAnswerOnce() {
+        RealTestActivity real = openExam();
+        choose(real, paper(real).get(0).getAnswer());
+        click(real, R.id.title_right_opera_text);
+        AllTestSubjectActivity sheet = start(real, AllTestSubjectActivity.class).get();
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(1);
+        waitUntil("hand-in", () -> ReflectionHelpers.getField(sheet, "mTestResultDesc") != null);
+        ((CountDownManager) ReflectionHelpers.getField(sheet, "mCountManager")).reSetStartTime(1);
+        waitUntil("time up", () -> alertMessage().equals(sheet.getString(R.string.test_time_arrive)));
+        confirmAlert();
+        waitUntil("result screen", sheet::isFinishing);
+        TestResultActivity result = assertResultIsServerGrade(sheet);
+        assertEquals(result.getString(R.string.result_wrong_title, "29"), text(result, R.id.result_wrong_title_text));
+    }
+
+    /** Continuing the exam right after an SMS leaves the hand-in to the exam screen. */
+    @Test
+    public void answerSheetLeftAtOnceDoesNotHandIn() {
+        RealTestActivity real = openExam();
+        click(real, R.id.title_right_opera_text);
+        ActivityController<AllTestSubjectActivity> sheet = start(real, AllTestSubjectActivity.class);
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(sheet.get(), R.id.title_right_opera_text);
+        sheet.pause().stop().destroy();
+        idleFor(1);
+        assertForcedHandIn(real, R.string.dial_msg_app_unregular);
+        assertNull(ReflectionHelpers.getField(sheet.get(), "mSubmitType"));
+    }
+
     @Test
     public void handInInTheFirstMinuteIsRefusedAndBackKeepsTheExamOpen() {
         RealTestActivity real = openExam();

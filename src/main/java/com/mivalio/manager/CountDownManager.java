@@ -87,12 +87,15 @@ public class CountDownManager {
     }
 
     private void initTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.sendEmptyMessage(mStartTime--);
                 acquireWakeLock();
+                handler.sendEmptyMessage(mStartTime--);
             }
         }, 0, 1000);
     }
@@ -101,7 +104,7 @@ public class CountDownManager {
      * 获取电源锁，保持该服务在屏幕熄灭时仍然获取CPU时，保持运行
      **/
     @SuppressLint("InvalidWakeLockTag")
-    private void acquireWakeLock() {
+    private synchronized void acquireWakeLock() {
         if (null == wakeLock) {
             PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "PostTimerService");
@@ -114,7 +117,7 @@ public class CountDownManager {
     /**
      * 释放设备电源锁
      */
-    private void releaseWakeLock() {
+    private synchronized void releaseWakeLock() {
         if (null != wakeLock) {
             wakeLock.release();
             wakeLock = null;

@@ -77,6 +77,8 @@ public class AllTestSubjectActivity extends BaseActivity {
     private boolean isExitAppTwiceHandin;
     private boolean getDialMsg;
     private TelephonyManager manager;
+    private MyPhoneStateListener mPhoneListener;
+    private Handler mHandler = new Handler();
 
 
     private CountDownManager.OnTimeListener mListener = new CountDownManager.OnTimeListener() {
@@ -150,7 +152,8 @@ public class AllTestSubjectActivity extends BaseActivity {
         mAllSubjectAdapter = new AllSubjectAdapter(mContext, allGridView, mSubjectList, "real");
 
         manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        manager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneListener = new MyPhoneStateListener();
+        manager.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         mReceiver = new HomeWatcherReceiver();
         mSmsReceiver = new SMSReceiver();
@@ -249,7 +252,7 @@ public class AllTestSubjectActivity extends BaseActivity {
                 int count = CommonStore.readInteger(mContext, "exitcount", 0);
                 if (count > 0) {//说明已经失败过一次了,首页有准备提交
                     if (!isExitAppTwiceHandin) {//防止点击两次
-                        new Handler().postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 commitSubject();
@@ -308,9 +311,11 @@ public class AllTestSubjectActivity extends BaseActivity {
     private void commitSubject() {
         MyDialog.onCreateDialog(mContext, getString(R.string.handing_in_subject));
         String answer = "";
+        mWrongSubjectList.clear();
+        mGrade = 0;
         for (int i = 0; i < mSubjectList.size(); i++) {
             if (!StringHelper.isEmpty(mSubjectList.get(i).getSelectedOption())) {
-                if (i == 0) {
+                if (answer.isEmpty()) {
                     answer = answer + mSubjectList.get(i).getQuestionId() + "-" + mSubjectList.get(i).getSelectedOption();
                 } else {
                     answer = answer + "_" + mSubjectList.get(i).getQuestionId() + "-" + mSubjectList.get(i).getSelectedOption();
@@ -365,7 +370,7 @@ public class AllTestSubjectActivity extends BaseActivity {
     }
 
     public void delayCommitSubject() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isExitApp) {
@@ -382,13 +387,18 @@ public class AllTestSubjectActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mCountManager.StopCountDown();
+        mHandler.removeCallbacksAndMessages(null);
+        manager.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
         EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
     public void onEventMainThread(DialPhoneMsgEvent event) {
+        if (getDialMsg) {
+            return;
+        }
         getDialMsg = true;
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 commitSubject();

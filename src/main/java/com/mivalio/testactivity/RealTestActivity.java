@@ -84,6 +84,7 @@ public class RealTestActivity extends BaseActivity {
     private boolean getDialMsg;
 
     private TelephonyManager manager;
+    private MyPhoneStateListener mPhoneListener;
 
     private String mSubmitType;
     private SMSReceiver mSmsReceiver;
@@ -190,7 +191,8 @@ public class RealTestActivity extends BaseActivity {
 
         // 监听电话接口
         manager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        manager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneListener = new MyPhoneStateListener();
+        manager.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         mApiServiceManager = new ApiServiceManager();
         mApiServiceManager.getData(mContext);
@@ -255,6 +257,7 @@ public class RealTestActivity extends BaseActivity {
             Date nowDate = new Date();
             if (nowDate.after(testEndTime)) {
 
+                mCountManager.StopCountDown();
                 String descri = mContext.getString(R.string.test_time_over);
                 MyDialog.confirmOnebtnCommonDialog(mContext, mContext.getString(R.string.reform)
                         , descri, false, true, false, new MyDialog.CommitConfiListener() {
@@ -710,6 +713,9 @@ public class RealTestActivity extends BaseActivity {
     @Subscribe
     public void onEventMainThread(DialPhoneMsgEvent event) {
 
+        if (getDialMsg) {
+            return;
+        }
         getDialMsg = true;
         // 延迟1秒提交
         new Handler().postDelayed(new Runnable() {
@@ -726,6 +732,7 @@ public class RealTestActivity extends BaseActivity {
         if (mCountManager != null) {
             mCountManager.StopCountDown();
         }
+        manager.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
         EventBus.getDefault().unregister(this);
     }
 
