@@ -801,7 +801,7 @@ public class OnlineSignUpActivity extends BaseActivity {
             Map<String, String> maps = StringHelper.getBirAgeSex(mCerID);
             if (maps != null && maps.size() > 0) {
                 String bstr = "";
-                bstr += (String) maps.get("birthday");
+                bstr += maps.get("birthday");
                 testBirthdayText.setText(bstr);
             }
         }
