@@ -29,6 +29,7 @@ import com.mivalio.manager.CountDownManager;
 import com.mivalio.task.APIService;
 import com.mivalio.task.MyCallBack;
 import com.mivalio.utils.CommonStore;
+import com.mivalio.utils.Constants;
 import com.mivalio.utils.StringHelper;
 import com.mivalio.utils.ToastUtil;
 import com.mivalio.utils.UtilOperation;
@@ -193,7 +194,7 @@ public class AllTestSubjectActivity extends BaseActivity {
             if (isExitAppTwiceHandin) {
                 showUnregularDialog(getString(R.string.test_exit_app_unregular));
             } else {
-                if (UtilOperation.compareIsOverTime(time, 7)) {
+                if (UtilOperation.compareIsOverTime(time, Constants.MAX_SECOND)) {
                     showUnregularDialog(getString(R.string.test_exit_app_unregular));
                 }
             }
@@ -239,7 +240,7 @@ public class AllTestSubjectActivity extends BaseActivity {
                         || SYSTEM_DIALOG_REASON_ASSIST.equals(reason)
                         ) {
                     // home key处理点
-                    ToastUtil.makeLongText(mContext, String.format(getString(R.string.exit_error), String.valueOf(7)));
+                    ToastUtil.makeLongText(mContext, String.format(getString(R.string.exit_error), String.valueOf(Constants.MAX_SECOND)));
                     saveExitTime();
                 }
             }
@@ -288,8 +289,8 @@ public class AllTestSubjectActivity extends BaseActivity {
     }
 
     private void handinSubject() {
-        if (mTotalTime - mLeftTime < 60) {
-            String descri = String.format(getString(R.string.over_time_handin), String.valueOf(1));
+        if (mTotalTime - mLeftTime < Constants.MIN_COMMIT_TIME) {
+            String descri = String.format(getString(R.string.over_time_handin), String.valueOf(Constants.MIN_COMMIT_MINUTE_TIME));
             MyDialog.confirmOnebtnCommonDialog(mContext, mContext.getString(R.string.reform),
                     descri, true, true, true,
                     new MyDialog.CommitConfiListener() {

@@ -37,6 +37,7 @@ import com.mivalio.manager.CountDownManager;
 import com.mivalio.task.APIService;
 import com.mivalio.task.MyCallBack;
 import com.mivalio.utils.CommonStore;
+import com.mivalio.utils.Constants;
 import com.mivalio.utils.StringHelper;
 import com.mivalio.utils.ToastUtil;
 import com.mivalio.utils.UtilOperation;
@@ -160,7 +161,7 @@ public class RealTestActivity extends BaseActivity {
             // 第一次返回时记录时间,第二次返回时判断是否大于7秒
             isExitApp = false;
             String time = CommonStore.readString(mContext, "exittime");
-            if (isExitAppTwiceHandin || UtilOperation.compareIsOverTime(time, 7)) {
+            if (isExitAppTwiceHandin || UtilOperation.compareIsOverTime(time, Constants.MAX_SECOND)) {
                 showUnregularDialog(getString(R.string.test_exit_app_unregular));
             }
         }
@@ -276,7 +277,7 @@ public class RealTestActivity extends BaseActivity {
                 Date d2 = c.getTime();
                 long diff = d2.getTime() - testEndTime.getTime();
                 long nm = 1000;
-                if ((long) diff / nm > 10) {
+                if (diff / nm > 10) {
 
                     long min = (testEndTime.getTime() - nowDate.getTime()) / nm;
                     mCountManager.reSetStartTime((int) min);
@@ -312,10 +313,10 @@ public class RealTestActivity extends BaseActivity {
         if ("B".equals(mTestType)) {
 
             titleNameText.setText(getString(R.string.typeb_test));
-            mTotalTime = 3600;
+            mTotalTime = Constants.B_TEST_TIME;
         } else {
 
-            mTotalTime = 2400;
+            mTotalTime = Constants.A_TEST_TIME;
         }
 
         // 进去页面校验考试用时时间，是否能在考试时间段内考完
@@ -363,7 +364,7 @@ public class RealTestActivity extends BaseActivity {
                             long nm = 1000;
                             // 剩余考试时间，毫秒转为秒
                             long diff = d2.getTime() - nowDate.getTime();
-                            long min = (long) diff / nm;
+                            long min = diff / nm;
 
                             mTotalTime = (int) min;
 
@@ -456,10 +457,9 @@ public class RealTestActivity extends BaseActivity {
         long nowTimeL = nowTime.getTime();
         long nm = 1000;
         long diff = nowTimeL - userTestStartTimeL;
-        int timeTrunatt = 1;
-        if ((long) diff / nm < 60) {
+        if (diff / nm < Constants.MIN_COMMIT_TIME) {
 
-            String descri = String.format(getString(R.string.over_time_handin), String.valueOf(timeTrunatt));
+            String descri = String.format(getString(R.string.over_time_handin), String.valueOf(Constants.MIN_COMMIT_MINUTE_TIME));
             MyDialog.confirmOnebtnCommonDialog(mContext, mContext.getString(R.string.reform)
                     , descri, true, true, true, new MyDialog.CommitConfiListener() {
 
@@ -690,9 +690,9 @@ public class RealTestActivity extends BaseActivity {
 
                         // 判断考试是否超过1分钟，如果没超过1分钟系统则提示不够1两分钟无须提交，
                         // 超过1分钟正常提交试卷，计算成绩
-                        if (mTotalTime - mLeftTime < 60) {
+                        if (mTotalTime - mLeftTime < Constants.MIN_COMMIT_TIME) {
 
-                            String descri = String.format(getString(R.string.over_time_handin), String.valueOf(1));
+                            String descri = String.format(getString(R.string.over_time_handin), String.valueOf(Constants.MIN_COMMIT_MINUTE_TIME));
                             MyDialog.confirmOnebtnCommonDialog(mContext, mContext.getString(R.string.reform)
                                     , descri, true, true, true, new MyDialog.CommitConfiListener() {
 
@@ -761,7 +761,7 @@ public class RealTestActivity extends BaseActivity {
                 if (SYSTEM_DIALOG_REASON_HOME_KEY.equals(reason) || SYSTEM_DIALOG_REASON_RECENT_APPS.equals(reason)
                         || SYSTEM_DIALOG_REASON_LOCK.equals(reason) || SYSTEM_DIALOG_REASON_ASSIST.equals(reason)) {
                     //短按或者长按HOME键，或程序切屏、锁屏，都提示应用不合规，执行提交操作
-                    ToastUtil.makeLongText(mContext, String.format(getString(R.string.exit_error), String.valueOf(7)));
+                    ToastUtil.makeLongText(mContext, String.format(getString(R.string.exit_error), String.valueOf(Constants.MAX_SECOND)));
                     saveExitTime();
                 }
             }
